@@ -265,9 +265,7 @@ public final class Storage {
                     File file = new File(toLocation, ze.getName());
                     // skip entries that would end up outside the target folder
                     if (!file.getCanonicalPath().startsWith(basePath)) continue;
-                    // A directory entry whose folder already exists falls through and is opened as
-                    // a file, which throws and ends the extraction.
-                    if (ze.isDirectory() && !file.isDirectory()) {
+                    if (ze.isDirectory()) {
                         file.mkdirs();
                         continue;
                     }
@@ -356,7 +354,7 @@ public final class Storage {
             File tempLocation = new File(toLocation);
             // The canonical path must still start with the given path. A relative path or one that
             // goes through a symlink is rejected with a SecurityException, which is then caught.
-            if (tempLocation.getCanonicalPath().startsWith(toLocation)) {
+            if ((tempLocation.getCanonicalPath() + File.separator).startsWith(toLocation)) {
                 // A null stream makes unzip fail inside its own try and return quietly.
                 unzip(
                         getFileInputStream(context, zipFile),

@@ -222,6 +222,16 @@ public class ActivityMainTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    @Test
+    public void inTheEeaASavedAdFreeChoiceLoadsNothing() {
+        app().getSharedPreferences(ConsentForm.PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putBoolean(ConsentForm.KEY_AD_FREE, true).commit();
+        ActivityMain activity = start();
+        assertEquals(0, ((ViewGroup) activity.findViewById(com.evterel.token.R.id.ad_view_container)).getChildCount());
+        assertFalse(activity.vm.Ad.RewardLoaded);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     private static AlertDialog consentForm(ActivityMain activity) {
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(form.isShowing());

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -25,17 +24,49 @@ import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
+    /** Serves files by path, as a content Uri. */
+    public static class PathProvider extends android.content.ContentProvider {
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(new File(uri.getPath()), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        public int update(Uri uri, android.content.ContentValues values, String s, String[] a) {
+            return 0;
+        }
+    }
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private File file(String name, String text) throws Exception {
         File f = new File(tmp.getRoot(), name);
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        java.nio.file.Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
         return f;
     }
 
     private static String read(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        return new String(java.nio.file.Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
     private static List<String> names(List<File> files) {
@@ -96,7 +127,8 @@ public class StorageTest {
         File zip = new File(tmp.getRoot(), "notes.zip");
         Storage.zip(source.getPath(), zip.getPath());
         File out = new File(tmp.getRoot(), "out");
-        Storage.unzip(RuntimeEnvironment.getApplication(), Uri.fromFile(zip), out.getPath());
+        org.robolectric.Robolectric.setupContentProvider(PathProvider.class, "files.test");
+        Storage.unzip(RuntimeEnvironment.getApplication(), Uri.parse("content://files.test" + zip.getPath()), out.getPath());
         assertEquals("zipped text", read(new File(out, "notes.txt")));
     }
 

@@ -156,7 +156,6 @@ public class ActivityMain extends AppCompatActivity {
      * The token stays the same within its window, so it changes on the screen when the window ends.
      */
     private void updateToken() {
-        if (vm.TokenUser == null) return;
         vm.CardTokenKey.setText(core.getUserToken(vm.TokenUser));
         vm.CardTokenCounter.setText(String.valueOf(core.getTokenRefreshTimeInSeconds(vm.TokenUser)));
     }

@@ -72,6 +72,11 @@ public class ActivityMainTest {
         return rows;
     }
 
+    /** What the ad stand-in put into ad_view_container. */
+    private static int banners(ActivityMain activity) {
+        return activity.vm.Ad.AdContainerView.getChildCount();
+    }
+
     private static void click(ActivityMain activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -216,8 +221,7 @@ public class ActivityMainTest {
     public void outsideTheEeaTheBannerAndRewardLoad() {
         noConsentForm();
         ActivityMain activity = start();
-        ViewGroup container = activity.findViewById(com.evterel.token.R.id.ad_view_container);
-        assertEquals(1, container.getChildCount());
+        assertEquals(1, banners(activity));
         assertTrue(activity.vm.Ad.RewardLoaded);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -227,7 +231,7 @@ public class ActivityMainTest {
         app().getSharedPreferences(ConsentForm.PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putBoolean(ConsentForm.KEY_AD_FREE, true).commit();
         ActivityMain activity = start();
-        assertEquals(0, ((ViewGroup) activity.findViewById(com.evterel.token.R.id.ad_view_container)).getChildCount());
+        assertEquals(0, banners(activity));
         assertFalse(activity.vm.Ad.RewardLoaded);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -236,7 +240,7 @@ public class ActivityMainTest {
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(form.isShowing());
         assertEquals(3, form.getListView().getAdapter().getCount());
-        assertEquals(0, ((ViewGroup) activity.findViewById(com.evterel.token.R.id.ad_view_container)).getChildCount());
+        assertEquals(0, banners(activity));
         return form;
     }
 
@@ -244,11 +248,11 @@ public class ActivityMainTest {
     public void inTheEeaAConsentChoiceLoadsTheBanner() {
         ActivityMain activity = start();
         shadowOf(consentForm(activity)).clickOnItem(1);
-        assertEquals(1, ((ViewGroup) activity.findViewById(com.evterel.token.R.id.ad_view_container)).getChildCount());
+        assertEquals(1, banners(activity));
         assertFalse(activity.isFinishing());
 
         ActivityMain again = start();
-        assertEquals("the choice is kept", 1, ((ViewGroup) again.findViewById(com.evterel.token.R.id.ad_view_container)).getChildCount());
+        assertEquals("the choice is kept", 1, banners(again));
     }
 
     @Test
@@ -267,6 +271,6 @@ public class ActivityMainTest {
         consentForm(activity).cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-        assertEquals(0, ((ViewGroup) activity.findViewById(com.evterel.token.R.id.ad_view_container)).getChildCount());
+        assertEquals(0, banners(activity));
     }
 }

@@ -359,9 +359,8 @@ public final class Dialog {
 
         public static ProgressDialog show(Context context, String title, String message) {
             try {
-                // The dialog is indeterminate, and ProgressDialog.show leaves it cancelable by
-                // default.
-                return ProgressDialog.show(context, title, message, true);
+                // The dialog is indeterminate and cancelable.
+                return ProgressDialog.show(context, title, message, true, true);
             } catch (Exception ignore) {
             }
             return null;

@@ -122,7 +122,9 @@ public class ActivityHelpersTest {
         ProgressDialog waiting = Dialog.Progress.showWaiting(activity, android.R.string.copy);
         assertTrue(waiting.isShowing());
         assertFalse(shadowOf(waiting).isCancelable());
-        assertTrue(Dialog.Progress.show(activity, "Title", "Working").isShowing());
+        ProgressDialog progress = Dialog.Progress.show(activity, "Title", "Working");
+        assertTrue(progress.isShowing());
+        assertTrue(shadowOf(progress).isCancelable());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class WebToken {
             timeInMilli = GetTimeInMilli(calendar);
 
         long millis = timeInMilli + expirationInMilli;
-        String expiration = Primitive.Long.toString(millis - (millis % expirationInMilli));
+        String expiration = String.valueOf(millis - (millis % expirationInMilli));
         String key = deviceId + loginId + expiration;
 
         String hash;
@@ -77,7 +77,7 @@ public class WebToken {
 
         code = code % 1_000_000;
 
-        return String.format(Locale.getDefault(), "%1$06d", code);
+        return String.format(Locale.ENGLISH, "%1$06d", code);
     }
 
     public static String GenerateToken(String loginId, String deviceId, Long expirationInMilli) {

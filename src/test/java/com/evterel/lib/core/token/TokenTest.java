@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,13 @@ public class TokenTest {
         assertNotEquals(token, WebToken.GenerateToken("ALICE", DEVICE, WINDOW, 6 * WINDOW));
         assertNotEquals(token, WebToken.GenerateToken("BOB", DEVICE, WINDOW, 5 * WINDOW + 10));
         assertNotEquals(token, WebToken.GenerateToken("ALICE", "FEDCBA", WINDOW, 5 * WINDOW + 10));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            assertEquals("Latin digits in any locale", token, WebToken.GenerateToken("ALICE", DEVICE, WINDOW, 5 * WINDOW + 10));
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         long day = 86_400_000L;
         String now = WebToken.GenerateToken("ALICE", DEVICE, day);

@@ -26,14 +26,16 @@ public class WebAsset {
     }
 
     /**
-     * Write failures are swallowed, so callers cannot tell whether the data was saved.
+     * Returns false when the file could not be written.
      */
-    public static void writeJsonFile(Context context, String fileName, String json) {
+    public static boolean writeJsonFile(Context context, String fileName, String json) {
         File filesDir = context.getFilesDir();
         File jsonFile = new File(filesDir, fileName);
         try {
             Files.asCharSink(jsonFile, Charsets.UTF_8).write(json);
+            return true;
         } catch (Exception ignore) {
+            return false;
         }
     }
 }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +92,7 @@ public class CoreServiceTest {
     }
 
     @Test
-    public void versionFiveIsNotMigratedAgainAndBrokenDataIsRetried() {
+    public void versionFiveIsNotMigratedAgainAndBrokenDataOrAFailedWriteIsRetried() {
         Hack.Preference.put(app(), "userManagementVersion", 5L);
         Hack.Preference.put(app(), "userManagementV2", "[{\"id\":1,\"purpose\":\"p\",\"user\":\"U\",\"timeout\":1}]");
         assertTrue(new CoreService(app()).User.getUsers().isEmpty());
@@ -100,6 +101,12 @@ public class CoreServiceTest {
         Hack.Preference.put(app(), "userManagementV2", "[{\"purpose\":\"p\"}]");
         new CoreService(app());
         assertEquals(3L, Hack.Preference.get(app(), "userManagementVersion", 0L));
+
+        assertTrue(new File(app().getFilesDir(), "user.json").mkdirs());
+        Hack.Preference.put(app(), "userManagementV2", "[{\"id\":1,\"purpose\":\"p\",\"user\":\"U\",\"timeout\":1}]");
+        CoreService unwritable = new CoreService(app());
+        assertEquals(3L, Hack.Preference.get(app(), "userManagementVersion", 0L));
+        assertFalse(unwritable.User.writeUser(user("n", "p", 1000L)));
     }
 
     @Test

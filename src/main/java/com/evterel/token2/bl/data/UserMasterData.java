@@ -103,8 +103,9 @@ public class UserMasterData {
             }
 
             // persist migrated users and mark migration done
-            this.writeUsers();
-            // Any JSON error skips this write, so the migration is tried again on the next start.
+            if (!this.writeUsers()) return;
+            // Any JSON or write error skips this write, so the migration is tried again on the next
+            // start.
             Hack.Preference.put(Ctx, "userManagementVersion", 5L);
         } catch (Exception e) {
         }
@@ -145,18 +146,20 @@ public class UserMasterData {
         return rst;
     }
 
-    private void writeUsers() {
+    private boolean writeUsers() {
         try {
             UserModel[] users = this.Users.values().toArray(new UserModel[0]);
 
             String json = new Gson().toJson(users);
-            WebAsset.writeJsonFile(this.Ctx, "user.json", json);
+            return WebAsset.writeJsonFile(this.Ctx, "user.json", json);
         } catch (Exception ignore) {
+            return false;
         }
     }
 
     /**
-     * Rejects a blank purpose or name or a timeout of zero or less; the name is stored upper-cased
+     * Rejects a blank purpose or name or a timeout of zero or less, and returns false when user.json
+     * is not written; the name is stored upper-cased
      * in the default locale and both fields are trimmed.
      */
     public boolean writeUser(UserModel user) {
@@ -167,8 +170,7 @@ public class UserMasterData {
         user.Purpose = user.Purpose.trim();
         user.Name = user.Name.toUpperCase(Locale.getDefault()).trim();
         this.Users.put(user.Id, user);
-        this.writeUsers();
-        return true;
+        return this.writeUsers();
     }
 
     public void removeUser(Long Id) {

@@ -245,10 +245,11 @@ public class ActivityMainTest {
     }
 
     @Test
-    public void inTheEeaAConsentChoiceLoadsTheBanner() {
+    public void inTheEeaAConsentChoiceLoadsTheBannerAndReward() {
         ActivityMain activity = start();
         shadowOf(consentForm(activity)).clickOnItem(1);
         assertEquals(1, banners(activity));
+        assertTrue(activity.vm.Ad.RewardLoaded);
         assertFalse(activity.isFinishing());
 
         ActivityMain again = start();

@@ -65,6 +65,7 @@ public class Adv {
                                 adModel.CoreActivity.onBackPressed();
                             } else {
                                 com.evterel.library_ads_v3.Adv.Banner.load(adModel);
+                                loadReward(adModel);
                             }
                         }
                     }

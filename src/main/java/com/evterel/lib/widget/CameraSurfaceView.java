@@ -46,7 +46,7 @@ public final class CameraSurfaceView extends SurfaceView implements SurfaceHolde
             _camera.setParameters(p);
         }
         catch (Exception e){
-            Log.d("CAMERA_SURF", e.getMessage());
+            Log.d("CAMERA_SURF", String.valueOf(e.getMessage()));
             _camera.release();
         }
 
@@ -83,7 +83,11 @@ public final class CameraSurfaceView extends SurfaceView implements SurfaceHolde
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
-        this._camera.stopPreview();
+        // the constructor may have released the camera already
+        try {
+            this._camera.stopPreview();
+        }
+        catch (Exception ignore){}
         this._camera.release();
     }
 

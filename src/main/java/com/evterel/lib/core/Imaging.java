@@ -59,10 +59,13 @@ public final class Imaging {
                 // provider answers.
                 final Cursor cursor = loader.loadInBackground();
                 if (cursor != null) {
-                    final int column_index =
-                            cursor.getColumnIndexOrThrow(projection[0]);
-                    if (cursor.moveToFirst()) result = cursor.getString(column_index);
-                    cursor.close();
+                    try {
+                        final int column_index =
+                                cursor.getColumnIndexOrThrow(projection[0]);
+                        if (cursor.moveToFirst()) result = cursor.getString(column_index);
+                    } finally {
+                        cursor.close();
+                    }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -139,7 +142,9 @@ public final class Imaging {
             BitmapFactory.Options o = new BitmapFactory.Options();
             // The first pass reads only the image bounds, so no pixels are allocated.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
             // The sample scale is driven by outHeight even though the variable is named width.
             // Example: a height of 4000 with size 500 doubles scale to 4, 8 and stops at 8,
@@ -154,7 +159,9 @@ public final class Imaging {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
             // A fresh stream is opened because the bounds pass consumed the first one.
-            result = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            try (FileInputStream in = new FileInputStream(f)) {
+                result = BitmapFactory.decodeStream(in, null, o2);
+            }
 
             // If decoding returned null, getWidth throws and the outer catch returns null.
             Bitmap adjusted = adjustOrientation(f, result, result.getWidth(), result.getHeight());
@@ -428,9 +435,11 @@ public final class Imaging {
         Bitmap result = null;
         try {
             if (f.isFile()) {
-                if (size == 0)
-                    result = BitmapFactory.decodeStream(new FileInputStream(f));
-                else result = decodeFile(f, size);
+                if (size == 0) {
+                    try (FileInputStream in = new FileInputStream(f)) {
+                        result = BitmapFactory.decodeStream(in);
+                    }
+                } else result = decodeFile(f, size);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -67,16 +67,15 @@ public final class Storage {
             // regular file. Otherwise it silently does nothing.
             if (sourceFile != null && sourceFile.isFile() && sourceFile.exists()) {
                 if (destFile != null) {
-                    InputStream is = new FileInputStream(sourceFile);
-                    OutputStream os = new FileOutputStream(destFile);
-                    byte[] buff = new byte[1024];
-                    int len;
-                    // A read of 0 also ends the loop. The streams stay open if the loop throws.
-                    while ((len = is.read(buff)) > 0) {
-                        os.write(buff, 0, len);
+                    try (InputStream is = new FileInputStream(sourceFile);
+                         OutputStream os = new FileOutputStream(destFile)) {
+                        byte[] buff = new byte[1024];
+                        int len;
+                        // A read of 0 also ends the loop.
+                        while ((len = is.read(buff)) > 0) {
+                            os.write(buff, 0, len);
+                        }
                     }
-                    is.close();
-                    os.close();
                 }
             }
         } catch (Exception ex) {
@@ -247,7 +246,10 @@ public final class Storage {
         ZipInputStream zin;
         try {
             if (!toLocation.isDirectory()) {
-                if (!toLocation.mkdirs()) return;
+                if (!toLocation.mkdirs()) {
+                    zipFile.close();
+                    return;
+                }
             }
             zin = new ZipInputStream(new BufferedInputStream(zipFile, BUFFER_SIZE));
         } catch (Exception ex) {
@@ -302,10 +304,13 @@ public final class Storage {
                 final CursorLoader loader = new CursorLoader(context, uri, projection, s, null, null);
                 final Cursor cursor = loader.loadInBackground();
                 if (cursor != null) {
-                    final int column_index =
-                            cursor.getColumnIndexOrThrow(projection[0]);
-                    if (cursor.moveToFirst()) result = cursor.getString(column_index);
-                    cursor.close();
+                    try {
+                        final int column_index =
+                                cursor.getColumnIndexOrThrow(projection[0]);
+                        if (cursor.moveToFirst()) result = cursor.getString(column_index);
+                    } finally {
+                        cursor.close();
+                    }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -159,8 +159,8 @@ public class UserMasterData {
 
     /**
      * Rejects a blank purpose or name or a timeout of zero or less, and returns false when user.json
-     * is not written; the name is stored upper-cased
-     * in the default locale and both fields are trimmed.
+     * is not written; the name is stored upper-cased in the default locale and both fields are
+     * trimmed.
      */
     public boolean writeUser(UserModel user) {
         if (Text.isNullOrWhitespace(user.Purpose)) return false;

@@ -80,16 +80,16 @@ public final class Imaging {
      * @param source  source
      * @param degree  degree
      * @param toWidth toWidth
-     * @param toEight toEight
+     * @param toHeight toHeight
      * @return bitmap
      */
     @SuppressWarnings("SameParameterValue")
-    public static Bitmap rotate(final Bitmap source, final float degree, final int toWidth, final int toEight) {
+    public static Bitmap rotate(final Bitmap source, final float degree, final int toWidth, final int toHeight) {
         Bitmap result = source;
         try {
             final Matrix matrix = new Matrix();
             matrix.preRotate(degree);
-            result = Bitmap.createBitmap(source, 0, 0, toWidth, toEight, matrix, true);
+            result = Bitmap.createBitmap(source, 0, 0, toWidth, toHeight, matrix, true);
         } catch (Exception ex) {
             // do nothing
         }
@@ -146,13 +146,13 @@ public final class Imaging {
                 BitmapFactory.decodeStream(in, null, o);
             }
 
-            // The sample scale is driven by outHeight even though the variable is named width.
+            // The sample scale is driven by the height alone.
             // Example: a height of 4000 with size 500 doubles scale to 4, 8 and stops at 8,
             // because 4000/8/2 = 250 < 500.
-            int width_tmp = o.outHeight, scale = 1;
+            int height = o.outHeight, scale = 1;
             // If size is 0 or less, the break never fires and the loop keeps doubling scale.
             while (true) {
-                if (width_tmp / scale / 2 < size) break;
+                if (height / scale / 2 < size) break;
                 scale *= 2;
             }
 
@@ -237,9 +237,9 @@ public final class Imaging {
 
             // As in decodeFile, the scale follows outHeight, and a size of 0 or less never ends
             // the loop.
-            int width_tmp = o.outHeight, scale = 1;
+            int height = o.outHeight, scale = 1;
             while (true) {
-                if (width_tmp / scale / 2 < size) break;
+                if (height / scale / 2 < size) break;
                 scale *= 2;
             }
 

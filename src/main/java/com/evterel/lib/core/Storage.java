@@ -328,7 +328,6 @@ public final class Storage {
 
     @SuppressLint("ObsoleteSdkInt")
     private static FileInputStream getFileInputStream(final Context c, final Uri u) {
-        FileInputStream result = null;
         if (u != null) {
             try {
                 if (Build.VERSION.SDK_INT < 16) {
@@ -340,9 +339,8 @@ public final class Storage {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            return null;
         }
-        return result;
+        return null;
     }
 
     /**

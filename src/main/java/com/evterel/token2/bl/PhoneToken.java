@@ -18,8 +18,7 @@ public class PhoneToken {
 
     public static String GetDeviceId(Context context) {
         // The device id is a salted MD5 of the Android id, so the raw id never leaves this method.
-        String androidIdHashed = Digest.md5(Hack.getAndroidID(context) + "phoneToken", true);
-        return androidIdHashed;
+        return Digest.md5(Hack.getAndroidID(context) + "phoneToken", true);
     }
 
     /**

@@ -26,18 +26,18 @@ public class UserViewAdapter extends RecyclerView.Adapter<UserViewAdapter.ViewHo
         this.Ctx = context;
         this.Users = dataSet;
         // Rows are read from this array by position; it must be rebuilt whenever the map changes.
-        this.KeyPosition = this.Users.values().toArray();
+        this.UsersByPosition = this.Users.values().toArray();
     }
 
     public void updateDataSet(Map<Long, UserModel> dataSet) {
         this.Users = dataSet;
-        this.KeyPosition = this.Users.values().toArray();
+        this.UsersByPosition = this.Users.values().toArray();
         notifyDataSetChanged();
     }
 
     private Context Ctx;
     private Map<Long, UserModel> Users;
-    private Object[] KeyPosition;
+    private Object[] UsersByPosition;
     /**
      * Starts with a listener that does nothing, so clicks are harmless before one is set.
      */
@@ -84,15 +84,14 @@ public class UserViewAdapter extends RecyclerView.Adapter<UserViewAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_maincard_user, parent, false);
-        ViewHolder viewHolder = new ViewHolder(layoutView);
-        return viewHolder;
+        return new ViewHolder(layoutView);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // A null entry clears the texts and returns before the tag and click handlers are set, so
         // the holder keeps the ones from its last bind.
-        UserModel item = (UserModel) this.KeyPosition[position];
+        UserModel item = (UserModel) this.UsersByPosition[position];
         if (item == null) {
             holder.getPurposeView().setText("");
             holder.getUserNameView().setText("");

@@ -45,7 +45,7 @@ public class UserManagement {
     public UserManagement(Context context) {
         Users = new ArrayList<>();
         try {
-            long version = Hack.Preference.get(context, Tool.SETTING_USERS_VERSION, (long) 1);
+            long version = Hack.Preference.get(context, Tool.SETTING_USERS_VERSION, 1L);
             JSONArray jArr = null;
             if (version <= 1) {
                 jArr = new JSONArray(Hack.Preference.get(context, Tool.SETTING_USERS, "[]"));

@@ -1,7 +1,6 @@
 package com.evterel.token2.bl;
 
 import android.os.Build;
-import android.widget.FrameLayout;
 
 import com.evterel.lib.app.Viewer;
 import com.evterel.library_ads_v3.model.AdModel;
@@ -93,7 +92,7 @@ public class Adv {
             adModel.PublisherId = adModel.CoreActivity.getString(R.string.ad_pub_id);
             adModel.AdAppId = R.string.ad_app_id;
             adModel.AllowToLoadAfterMillis = BANNER_AFTER_MILLIS;
-            adModel.AdContainerView = (FrameLayout) adModel.CoreActivity.findViewById(R.id.ad_view_container);
+            adModel.AdContainerView = adModel.CoreActivity.findViewById(R.id.ad_view_container);
             adModel.RevokeViewId = R.id.adRevoke;
         }
 

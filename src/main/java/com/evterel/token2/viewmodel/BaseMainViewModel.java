@@ -28,7 +28,7 @@ public class BaseMainViewModel {
     /**
      * Starts on PAGE_MAIN; holds one of the PAGE_ constants.
      */
-    public int PageCurrent = 0;
+    public int PageCurrent = PAGE_MAIN;
 
     public ActivityMain This;
 

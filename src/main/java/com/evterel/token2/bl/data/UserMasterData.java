@@ -64,9 +64,9 @@ public class UserMasterData {
             // stay apart within the loop.
             if (version <= 1) {
                 // JSON in preferences, ids generated
-                JSONArray obj = new JSONArray(Hack.Preference.get(this.Ctx, "userManagement", "[]"));
-                for (int i = 0; i < obj.length(); i++) {
-                    JSONObject item = obj.getJSONObject(i);
+                JSONArray items = new JSONArray(Hack.Preference.get(this.Ctx, "userManagement", "[]"));
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
                     UserModel user = new UserModel();
                     user.Id = getNewId() + i;
                     user.Purpose = item.getString("user");
@@ -78,9 +78,9 @@ public class UserMasterData {
                 }
             } else if (version <= 2) {
                 // JSON in preferences, ids generated
-                JSONArray obj = new JSONArray(Hack.Preference.get(this.Ctx, "userManagementV2", "[]"));
-                for (int i = 0; i < obj.length(); i++) {
-                    JSONObject item = obj.getJSONObject(i);
+                JSONArray items = new JSONArray(Hack.Preference.get(this.Ctx, "userManagementV2", "[]"));
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
                     UserModel user = new UserModel();
                     user.Id = getNewId() + i;
                     user.Purpose = item.getString("purpose");
@@ -90,9 +90,9 @@ public class UserMasterData {
                 }
             } else {
                 // JSON in preferences, stored ids
-                JSONArray obj = new JSONArray(Hack.Preference.get(this.Ctx, "userManagementV2", "[]"));
-                for (int i = 0; i < obj.length(); i++) {
-                    JSONObject item = obj.getJSONObject(i);
+                JSONArray items = new JSONArray(Hack.Preference.get(this.Ctx, "userManagementV2", "[]"));
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
                     UserModel user = new UserModel();
                     user.Id = item.getLong("id");
                     user.Purpose = item.getString("purpose");
@@ -116,7 +116,7 @@ public class UserMasterData {
      * map.
      */
     public void setupUsers() {
-        String json = WebAsset.loadJsonFile(this.Ctx, "user.json");
+        String json = WebAsset.loadJsonFile(this.Ctx, UserModel.ASSET_FILE);
         // A missing file gives null json, which Gson turns into a null array, leaving the map
         // empty.
         UserModel[] arr = new Gson().fromJson(json, UserModel[].class);
@@ -151,7 +151,7 @@ public class UserMasterData {
             UserModel[] users = this.Users.values().toArray(new UserModel[0]);
 
             String json = new Gson().toJson(users);
-            return WebAsset.writeJsonFile(this.Ctx, "user.json", json);
+            return WebAsset.writeJsonFile(this.Ctx, UserModel.ASSET_FILE, json);
         } catch (Exception ignore) {
             return false;
         }

@@ -23,6 +23,7 @@ import com.evterel.token2.viewmodel.BaseMainViewModel;
 import com.google.ads.consent.ConsentForm;
 import com.google.android.material.snackbar.Snackbar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -75,6 +77,15 @@ public class ActivityMainTest {
     /** What the ad stand-in put into ad_view_container. */
     private static int banners(ActivityMain activity) {
         return activity.vm.Ad.AdContainerView.getChildCount();
+    }
+
+    /**
+     * Material keeps a shown snackbar as its current one across tests and holds a queued one only
+     * weakly, so a snackbar left on screen could keep the next test's from showing; let it time out.
+     */
+    @After
+    public void letSnackbarsTimeOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     private static void click(ActivityMain activity, int id) {
